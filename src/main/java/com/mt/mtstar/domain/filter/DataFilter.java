@@ -1,0 +1,4 @@
+package com.mt.mtstar.domain.filter;
+
+public interface DataFilter {
+}
