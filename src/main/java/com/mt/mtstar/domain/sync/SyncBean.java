@@ -1,0 +1,7 @@
+package com.mt.mtstar.domain.sync;
+
+/**
+ * A bean posted to the sync server.
+ */
+public interface SyncBean {
+}

@@ -1,0 +1,4 @@
+package com.mt.mtstar.domain.view;
+
+public interface ViewBean {
+}
