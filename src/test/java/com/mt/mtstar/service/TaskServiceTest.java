@@ -33,7 +33,7 @@ import com.mt.mtstar.domain.entity.TaskExec;
 import com.mt.mtstar.domain.filter.CommonFilter;
 
 @SpringJUnitConfig(locations = "classpath:applicationContext.xml")
-class TaskServiceTest {
+public class TaskServiceTest {
 
 	@Resource
 	private TaskService taskService;
