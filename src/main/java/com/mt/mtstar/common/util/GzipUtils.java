@@ -57,6 +57,7 @@ public class GzipUtils {
 		}
 
 		ObjectMapper jsonMapper = new ObjectMapper();
+		jsonMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
 		jsonMapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
 		jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		return jsonMapper.readValue(json, cls);
@@ -78,6 +79,7 @@ public class GzipUtils {
 		}
 
 		ObjectMapper jsonMapper = new ObjectMapper();
+		jsonMapper.setDateFormat(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS"));
 		jsonMapper.configure(MapperFeature.ACCEPT_CASE_INSENSITIVE_PROPERTIES, true);
 		jsonMapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 		TypeFactory typeFactory = jsonMapper.getTypeFactory();

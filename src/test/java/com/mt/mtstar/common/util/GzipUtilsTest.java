@@ -6,11 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
 import com.mt.mtstar.domain.business.FtpBean;
+import com.mt.mtstar.domain.jms.TaskBean;
 import com.mt.mtstar.domain.sync.ContentBean;
 import com.mt.mtstar.domain.sync.SyncBean;
 
@@ -44,17 +46,17 @@ class GzipUtilsTest {
 
 	@Test
 	void objectRoundTrip() throws IOException {
-		FtpBean bean = new FtpBean();
-		bean.setHost("localhost");
-		bean.setPort(2121);
-		bean.setFileName("a.zip");
+		TaskBean bean = new TaskBean();
+		bean.setTaskName("daily");
+		bean.setTaskNo(7);
+		bean.setmDatetime(new Date(1700000000123L));
 
-		FtpBean back = GzipUtils.uncompressObject(GzipUtils.compressObject(bean), FtpBean.class);
+		TaskBean back = GzipUtils.uncompressObject(GzipUtils.compressObject(bean), TaskBean.class);
 
-		assertEquals("localhost", back.getHost());
-		assertEquals(2121, back.getPort());
-		assertEquals("a.zip", back.getFileName());
-		assertNull(back.getFolderPath());
+		assertEquals("daily", back.getTaskName());
+		assertEquals(7, back.getTaskNo());
+		assertEquals(new Date(1700000000123L), back.getmDatetime());
+		assertNull(back.getFixedDatetime());
 		assertNull(GzipUtils.compressObject(null));
 		// unknown properties are ignored and names matched without case
 		assertEquals(7, GzipUtils.uncompressObject(GzipUtils.compressText("{\"PORT\":7,\"extra\":1}"), FtpBean.class).getPort());
