@@ -44,15 +44,11 @@ class WebApplicationTest {
 		mvc = MockMvcBuilders.webAppContextSetup(context).build();
 	}
 
-	private MockHttpSession signIn(String password) throws Exception {
-		return (MockHttpSession) mvc
-				.perform(post("/login.htm").param("loginName", Constants.LOGIN_NAME_ROOT).param("password", password))
-				.andReturn().getRequest().getSession();
-	}
-
 	@Test
 	void signedInUserSeesSystemInformation() throws Exception {
-		MockHttpSession session = signIn(Constants.DEFAULT_PASSWORD);
+		MockHttpSession session = (MockHttpSession) mvc
+				.perform(post("/login.htm").param("loginName", Constants.LOGIN_NAME_ROOT).param("password", Constants.DEFAULT_PASSWORD))
+				.andExpect(redirectedUrl("/sysinfo.htm")).andReturn().getRequest().getSession();
 
 		@SuppressWarnings("unchecked")
 		List<Map.Entry<String, String>> properties = (List<Map.Entry<String, String>>) mvc
@@ -79,9 +75,9 @@ class WebApplicationTest {
 
 	@Test
 	void wrongPasswordDoesNotSignIn() throws Exception {
-		mvc.perform(post("/login.htm").param("loginName", "root").param("password", "wrong"))
-				.andExpect(redirectedUrl("/session-expire.htm"));
-		MockHttpSession session = signIn("wrong");
+		MockHttpSession session = (MockHttpSession) mvc
+				.perform(post("/login.htm").param("loginName", Constants.LOGIN_NAME_ROOT).param("password", "wrong"))
+				.andExpect(redirectedUrl("/session-expire.htm")).andReturn().getRequest().getSession();
 		assertNull(session.getAttribute(Constants.SESSION_USER));
 		mvc.perform(get("/sysinfo.htm").session(session)).andExpect(redirectedUrl("/session-expire.htm"));
 	}

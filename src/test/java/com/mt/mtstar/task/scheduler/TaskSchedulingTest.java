@@ -58,10 +58,10 @@ class TaskSchedulingTest {
 
 	@BeforeEach
 	void clean() throws Exception {
+		scheduledScheduler.clear();
 		JdbcTemplate jdbc = new JdbcTemplate(dataSource);
 		jdbc.update("delete from t_task_exec");
 		jdbc.update("delete from t_task");
-		scheduledScheduler.clear();
 	}
 
 	private static Date date(String text) throws Exception {
@@ -246,6 +246,13 @@ class TaskSchedulingTest {
 		monthlyRepeated.setTriggerWeekdaysIndexOfMonth("1");
 		monthlyRepeated.setTriggerWeekdaysOfMonth("2");
 		assertEquals(Arrays.asList("2024-01-01 00:00:00", "2024-02-05 00:00:00"), fireTimes(monthlyRepeated, before, 2));
+
+		// a file-watched task starts with a dummy trigger ten seconds on
+		List<Trigger> fileChange = QuartzWrapperTaskScheduler.createTrigger(
+				header(TaskTriggerTypeEnum.FILE_CHANGE, TaskExecModeEnum.IMMEDIATE, start));
+		long delay = fileChange.get(0).getStartTime().getTime() - System.currentTimeMillis();
+		assertTrue(delay > 8000 && delay <= 10000, "delay " + delay);
+		assertEquals(false, fileChange.get(0).getJobDataMap().get(QuartzWrapperTaskScheduler.TRIGGER_MAP_KEY_IS_FOR_NEXT_EXEC_TIME));
 
 		TaskHeader noRepeatSetting = header(TaskTriggerTypeEnum.DAILY, TaskExecModeEnum.REPEATED, start);
 		noRepeatSetting.setTriggerEveryDays(1);
