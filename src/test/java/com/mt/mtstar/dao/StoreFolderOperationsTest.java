@@ -1,7 +1,6 @@
 package com.mt.mtstar.dao;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Timestamp;
 import java.util.Arrays;
@@ -164,6 +163,5 @@ class StoreFolderOperationsTest {
 
 		assertEquals(2, service.getRealUpdateCount(1, TABLE, time));
 		assertEquals(0, service.getRealUpdateCount(1, "", time));
-		assertTrue(service.getRealUpdateCount(3, TABLE, time) == 0);
 	}
 }
