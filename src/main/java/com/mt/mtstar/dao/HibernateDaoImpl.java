@@ -179,7 +179,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
         String entityName = this.type.getSimpleName();
 
         session()
-                .createQuery(String.format("delete from %1$s where Id in (:ids)", entityName))
+                .createQuery(String.format("delete from %1$s where id in (:ids)", entityName))
                 .setParameterList("ids", ids)
                 .executeUpdate();
     }

@@ -3,6 +3,7 @@ package com.mt.mtstar.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -145,6 +146,9 @@ public class TaskServiceTest {
 		numericStart.getFilterFieldList().add(FilterFieldInfoDto
 				.buildValueField("taskNo", FieldValueType.INT, 1, 1));
 		assertEquals(Arrays.asList(1, 10, 12), listTaskNos(numericStart));
+		// filter text that is no date is refused, not read as today
+		assertThrows(IllegalArgumentException.class, () -> FilterFieldInfoDto.parseValue("not a date", 5, false,
+				org.slf4j.LoggerFactory.getLogger(getClass())));
 
 		assertEquals(Arrays.asList(2, 10, 12), listTaskNos(new CommonFilter().addRange("taskNo", FieldValueType.INT, 2, 12)));
 		assertEquals(Arrays.asList(10), listTaskNos(new CommonFilter().addRange("taskNo", FieldValueType.INT, 2, 12, true, true)));

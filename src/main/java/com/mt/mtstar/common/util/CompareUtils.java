@@ -17,11 +17,13 @@ public class CompareUtils {
 	public static int compareVersion(String first, String second) {
 		int segFirst = StringUtils.countOccurrencesOf(first, Constants.DOT);
 		int segSecond = StringUtils.countOccurrencesOf(second, Constants.DOT);
-		if (segFirst != segSecond) {
+		while (segFirst != segSecond) {
 			if (segFirst > segSecond) {
 				second += ".00";
+				segSecond++;
 			} else {
 				first += ".00";
+				segFirst++;
 			}
 		}
 		long firstL = Long.parseLong(first.replace(Constants.DOT, "").replace(Constants.UPDATE_SQL_POSTFIX, "").trim());

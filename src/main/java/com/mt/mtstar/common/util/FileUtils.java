@@ -53,7 +53,7 @@ public class FileUtils {
      * @return
      */
     public static String renameFileWithGuid(String prefix, String originalName) {
-        String ext = originalName.substring(originalName.lastIndexOf("."));
+        String ext = originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
         return prefix + UUID.randomUUID().toString() + ext;
     }
 
@@ -64,7 +64,7 @@ public class FileUtils {
      * @return
      */
     public static String renameFileWithDatetime(String prefix, String originalName) {
-        String ext = originalName.substring(originalName.lastIndexOf("."));
+        String ext = originalName.contains(".") ? originalName.substring(originalName.lastIndexOf(".")) : "";
         return prefix + DateUtils.date2String(new Date(), "yyyyMMdd_HHmmssSSS") + ext;
     }
 
@@ -241,11 +241,11 @@ public class FileUtils {
             Collection<File> fileList = org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, null);
             if (!fileList.isEmpty()) {
                 for (File file : fileList) {
-                    fileName = file.getAbsolutePath();
-                    String extension = FilenameUtils.getExtension(fileName).toLowerCase();
+                    String path = file.getAbsolutePath();
+                    String extension = FilenameUtils.getExtension(path).toLowerCase();
                     for (String extensionName : includedExtensionNames) {
                         if (extension.equals(extensionName)) {
-                            return fileName;
+                            return path;
                         }
                     }
                 }

@@ -12,6 +12,7 @@ import java.io.OutputStream;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
@@ -268,6 +269,7 @@ public class FtpTool {
         FtpDownloadStatus ret;
         OutputStream output = null;
         InputStream input = null;
+        long startSize = new File(local).length();
         try {
             String realString = new String(remote.getBytes("utf-8"), FTP.DEFAULT_CONTROL_ENCODING);
             FTPFile[] ftpFiles = ftp.listFiles(realString);
@@ -303,6 +305,8 @@ public class FtpTool {
                     checkPointSize = downloadedSize;
                     if (!listener.shouldContinue(downloadedSize, totalSize)) {
                         logger.info("New version released while downloading last version.");
+                        input.close();
+                        ftp.completePendingCommand();
                         return FtpDownloadStatus.NOT_LATEST;
                     }
                 }
@@ -315,6 +319,12 @@ public class FtpTool {
             }
         } catch (Exception e) {
             logger.error("Exception while downloading from " + remote + " to " + local, e);
+            // retry only after a try that got further: a dead connection gets no further
+            if (new File(local).length() <= startSize) {
+                return FtpDownloadStatus.FAILED;
+            }
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
             try {
                 TimeUnit.SECONDS.sleep(60);
                 ret = downloadResume(remote, local, listener);

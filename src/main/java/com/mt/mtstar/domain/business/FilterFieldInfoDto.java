@@ -108,6 +108,7 @@ public class FilterFieldInfoDto {
 					r = DateUtils.string2Date(text, text.contains(":") ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
 				} catch (ParseException e) {
 					logger.error("Parse date error!");
+					throw new IllegalArgumentException("Parse date error: " + text, e);
 				}
 				return r;
 			} else {

@@ -739,7 +739,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 					yesterday.getTime());
 			// if the primary trigger fires today, the secondary trigger decides
 			// the next execution time
-			if (firstTriggerNextFire.compareTo(todayEnd) < 0) {
+			if (firstTriggerNextFire != null && firstTriggerNextFire.compareTo(todayEnd) < 0) {
 				nextFire = secondary.getFireTimeAfter(now);
 				// secondary trigger has no more fire times today
 				if (nextFire == null) {
@@ -786,6 +786,10 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 	 * value of repeatedStartTime.
 	 */
 	private static Date getNextFireWithSecondaryAfterToday(Date firstTriggerNextFire, Date repeatedStartTime){
+		// the primary triggers have ended
+		if (firstTriggerNextFire == null) {
+			return null;
+		}
 		GregorianCalendar repeatedStart = new GregorianCalendar();
 		repeatedStart.setTime(repeatedStartTime);
 		GregorianCalendar target = new GregorianCalendar();

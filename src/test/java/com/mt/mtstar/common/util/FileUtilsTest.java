@@ -83,6 +83,8 @@ class FileUtilsTest {
 		assertEquals(new File(dir, "price_2025.csv").getAbsolutePath(),
 				FileUtils.getFileName(dir.getPath(), "price_*", new String[] { "csv" }));
 		assertEquals("", FileUtils.getFileName(dir.getPath(), "stock_*", new String[] { "csv" }));
+		// files match the wildcard, but none has an included extension
+		assertEquals("", FileUtils.getFileName(dir.getPath(), "price_2024*", new String[] { "csv" }));
 	}
 
 	@Test

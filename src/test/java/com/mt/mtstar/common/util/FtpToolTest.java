@@ -3,12 +3,14 @@ package com.mt.mtstar.common.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.attribute.FileTime;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -111,6 +113,11 @@ class FtpToolTest {
 		// a complete local file is not downloaded again
 		assertEquals(FtpDownloadStatus.SUCCESS, ftp.downloadResume("/release.zip", partial.getPath(), (done, total) -> false));
 		assertEquals(FtpDownloadStatus.FAILED, ftp.downloadResume("/missing.zip", partial.getPath(), (done, total) -> true));
+		// the connection is gone for good: the download fails instead of retrying forever
+		server.stop();
+		File other = new File(local, "other.zip");
+		assertEquals(FtpDownloadStatus.FAILED, assertTimeoutPreemptively(Duration.ofSeconds(20),
+				() -> ftp.downloadResume("/release.zip", other.getPath(), (done, total) -> true)));
 	}
 
 	@Test

@@ -315,6 +315,11 @@ class TaskSchedulingTest {
 		Date next = QuartzWrapperTaskScheduler.computeTaskNextExecTime(repeated, secondary, repeated.getTriggerRepeatedStart());
 		assertEquals(secondary.getFireTimeAfter(new Date()) != null ? secondary.getFireTimeAfter(new Date())
 				: date(day.format(new Date(tomorrow.getTimeInMillis() + 24 * 3600 * 1000L)) + "09:30:00"), next);
+
+		// the primary trigger has ended: no next execution
+		repeated.setTriggerStart(date("2024-01-01 00:00:00"));
+		repeated.setTriggerEnd(date("2024-01-10 00:00:00"));
+		assertNull(QuartzWrapperTaskScheduler.computeTaskNextExecTime(repeated, secondary, repeated.getTriggerRepeatedStart()));
 	}
 
 	@Test
