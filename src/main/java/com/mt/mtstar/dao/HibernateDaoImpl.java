@@ -1,5 +1,8 @@
 package com.mt.mtstar.dao;
 
+import com.mt.mtstar.common.constant.FieldValueMatchMode;
+import com.mt.mtstar.common.constant.FieldValueType;
+import com.mt.mtstar.common.constant.FilterType;
 import com.mt.mtstar.common.util.ListUtils;
 import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 import com.mt.mtstar.domain.business.OrderByDto;
@@ -208,34 +211,34 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
         Criteria c = null;
 
         for (FilterFieldInfoDto fieldInfo : f.getFilterFieldList()) {
-            if (fieldInfo.getFilterType() == 1) { // 等于型查询
+            if (fieldInfo.getFilterType() == FilterType.BY_VALUE) { // 等于型查询
                 if (fieldInfo.getValue() == null) {
                     criteria.add(Restrictions.isNull(fieldInfo.getFieldName()));
                 } else {
-                    if (fieldInfo.getValueType() == 4
+                    if (fieldInfo.getValueType() == FieldValueType.STRING
                             && "".equals(fieldInfo.getValue())) {
-                        fieldInfo.setValueMatchMode(0);
+                        fieldInfo.setValueMatchMode(FieldValueMatchMode.EXACT);
                     }
 
-                    if (fieldInfo.getValueMatchMode() == 0) {
+                    if (fieldInfo.getValueMatchMode() == FieldValueMatchMode.EXACT) {
                         criteria.add(Restrictions.eq(fieldInfo.getFieldName(), fieldInfo.getValue()));
                     } else {
-                        if (fieldInfo.getValueType() == 4) {
-                            if (fieldInfo.getValueMatchMode() == 1) {
+                        if (fieldInfo.getValueType() == FieldValueType.STRING) {
+                            if (fieldInfo.getValueMatchMode() == FieldValueMatchMode.START) {
                                 criteria.add(
                                         Restrictions.like(fieldInfo.getFieldName(), fieldInfo.getValue().toString(), MatchMode.START));
-                            } else if (fieldInfo.getValueMatchMode() == 2) {
+                            } else if (fieldInfo.getValueMatchMode() == FieldValueMatchMode.ANYWHERE) {
                                 criteria.add(
                                         Restrictions.like(fieldInfo.getFieldName(), fieldInfo.getValue().toString(), MatchMode.ANYWHERE));
                             }
-                        } else if (fieldInfo.getValueType() == 0 ||
-                                fieldInfo.getValueType() == 1 ||
-                                fieldInfo.getValueType() == 2 ||
-                                fieldInfo.getValueType() == 3) {
+                        } else if (fieldInfo.getValueType() == FieldValueType.SHORT ||
+                                fieldInfo.getValueType() == FieldValueType.INT ||
+                                fieldInfo.getValueType() == FieldValueType.LONG ||
+                                fieldInfo.getValueType() == FieldValueType.DOUBLE) {
 
                             String like;
 
-                            if (fieldInfo.getValueMatchMode() == 1) {
+                            if (fieldInfo.getValueMatchMode() == FieldValueMatchMode.START) {
                                 like = String.format("%1$s%%", fieldInfo.getValue());
                             } else {
                                 like = String.format("%%%1$s%%", fieldInfo.getValue());
@@ -269,8 +272,8 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
                     }
                 }
             }
-            else if (fieldInfo.getFilterType() == 2) { // 范围型查询
-                if (fieldInfo.getValueType() == 4) {
+            else if (fieldInfo.getFilterType() == FilterType.BY_RANGE) { // 范围型查询
+                if (fieldInfo.getValueType() == FieldValueType.STRING) {
                     // string ranges are not supported
                     continue;
                 }

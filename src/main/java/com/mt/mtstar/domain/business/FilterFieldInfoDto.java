@@ -1,11 +1,13 @@
 package com.mt.mtstar.domain.business;
 
+import com.mt.mtstar.common.constant.Constants;
+import com.mt.mtstar.common.constant.FieldValueType;
+import com.mt.mtstar.common.constant.FilterType;
 import com.mt.mtstar.common.util.DateUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Date;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -91,36 +93,34 @@ public class FilterFieldInfoDto {
 		}
 
 		String text = value.toString();
-		if (!StringUtils.isEmpty(text) || 4 == valueType) {
-			if (4 == valueType) {
+		if (!StringUtils.isEmpty(text) || FieldValueType.STRING == valueType) {
+			if (FieldValueType.STRING == valueType) {
 				return value;
-			} else if (valueType == 0) {
+			} else if (valueType == FieldValueType.SHORT) {
 				return Short.valueOf(text);
-			} else if (2 == valueType) {
+			} else if (FieldValueType.LONG == valueType) {
 				return Long.valueOf(text);
-			} else if (1 == valueType) {
+			} else if (FieldValueType.INT == valueType) {
 				return Integer.valueOf(text);
-			} else if (3 == valueType) {
+			} else if (FieldValueType.DOUBLE == valueType) {
 				return Double.valueOf(text);
-			} else if (5 == valueType) {
-				Date r = new Date();
+			} else if (FieldValueType.DATE == valueType) {
 				try {
-					r = DateUtils.string2Date(text, text.contains(":") ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
+					return DateUtils.string2Date(text, text.contains(":") ? Constants.SIMPLE_DATE_TIME_FORMAT : Constants.DATE_FORMAT);
 				} catch (ParseException e) {
 					logger.error("Parse date error!");
 					throw new IllegalArgumentException("Parse date error: " + text, e);
 				}
-				return r;
 			} else {
 				return null;
 			}
 		} else {
 			if (isForUpdate) {
-				if (2 == valueType) {
+				if (FieldValueType.LONG == valueType) {
 					return new Long(0);
-				} else if (1 == valueType) {
+				} else if (FieldValueType.INT == valueType) {
 					return new Integer(0);
-				} else if (3 == valueType) {
+				} else if (FieldValueType.DOUBLE == valueType) {
 					return new Double(0.0);
 				}
 			}
@@ -156,7 +156,7 @@ public class FilterFieldInfoDto {
 	public void setValue(Object value) {
 		this.value = value;
 		// value filter
-		this.filterType = 1;
+		this.filterType = FilterType.BY_VALUE;
 	}
 
 	public int getValueMatchMode() {
@@ -175,7 +175,7 @@ public class FilterFieldInfoDto {
 		this.from = from;
 		if (from != null) {
 			// range filter
-			this.filterType = 2;
+			this.filterType = FilterType.BY_RANGE;
 		}
 	}
 
@@ -187,7 +187,7 @@ public class FilterFieldInfoDto {
 		this.to = to;
 		if (to != null) {
 			// range filter
-			this.filterType = 2;
+			this.filterType = FilterType.BY_RANGE;
 		}
 	}
 
@@ -199,7 +199,7 @@ public class FilterFieldInfoDto {
 		this.withinList = withinList;
 		if (withinList != null && !withinList.isEmpty()) {
 			// within filter
-			this.filterType = 3;
+			this.filterType = FilterType.BY_LIST;
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.mt.mtstar.domain.filter;
 
+import com.mt.mtstar.common.constant.FieldValueMatchMode;
+import com.mt.mtstar.common.constant.FieldValueType;
 import com.mt.mtstar.domain.business.FilterFieldInfoDto;
 
 import java.util.ArrayList;
@@ -19,37 +21,37 @@ public class CommonFilter implements DataFilter {
 	}
 
 	public CommonFilter addExact(String fName, Short value) {
-		addValue(fName, 0, value, 0);
+		addValue(fName, FieldValueType.SHORT, value, FieldValueMatchMode.EXACT);
 		return this;
 	}
 
 	public CommonFilter addExact(String fName, Integer value) {
-		addValue(fName, 1, value, 0);
+		addValue(fName, FieldValueType.INT, value, FieldValueMatchMode.EXACT);
 		return this;
 	}
 
 	public CommonFilter addExact(String fName, Long value) {
-		addValue(fName, 2, value, 0);
+		addValue(fName, FieldValueType.LONG, value, FieldValueMatchMode.EXACT);
 		return this;
 	}
 
 	public CommonFilter addExact(String fName, Double value) {
-		addValue(fName, 3, value, 0);
+		addValue(fName, FieldValueType.DOUBLE, value, FieldValueMatchMode.EXACT);
 		return this;
 	}
 
 	public CommonFilter addExact(String fName, String value) {
-		addValue(fName, 4, value, 0);
+		addValue(fName, FieldValueType.STRING, value, FieldValueMatchMode.EXACT);
 		return this;
 	}
 
 	public CommonFilter addExact(String fName, Date value) {
-		addValue(fName, 5, value, 0);
+		addValue(fName, FieldValueType.DATE, value, FieldValueMatchMode.EXACT);
 		return this;
 	}
 
 	public CommonFilter addStart(String fName, String value) {
-		addValue(fName, 4, value, 1);
+		addValue(fName, FieldValueType.STRING, value, FieldValueMatchMode.START);
 		return this;
 	}
 
