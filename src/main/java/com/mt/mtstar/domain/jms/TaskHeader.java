@@ -1,5 +1,6 @@
 package com.mt.mtstar.domain.jms;
 
+import com.mt.mtstar.common.constant.TaskAction;
 import com.mt.mtstar.common.constant.TaskExecModeEnum;
 import com.mt.mtstar.common.constant.TaskTriggerTypeEnum;
 import com.mt.mtstar.domain.entity.Task;
@@ -69,7 +70,7 @@ public class TaskHeader implements Serializable {
         isResume = false;
         taskVersion = task.getmDatetime();
         taskType =task.getTaskType();
-        action=0;
+        action=TaskAction.ADD;
         if(task.getTaskNo()!=null)
             triggerPriority =-task.getTaskNo();
         triggerStart= task.getScheduleStartDate();
@@ -108,7 +109,7 @@ public class TaskHeader implements Serializable {
         this.isResume = isResume;
         taskVersion = null;
         taskType =taskExec.getTask().getTaskType();
-        action=0;
+        action=TaskAction.ADD;
         if(taskExec.getTask().getTaskNo()!=null)
             triggerPriority =-taskExec.getTask().getTaskNo();
 

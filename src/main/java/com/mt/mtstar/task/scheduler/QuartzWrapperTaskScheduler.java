@@ -1,6 +1,8 @@
 package com.mt.mtstar.task.scheduler;
 
+import com.mt.mtstar.common.constant.TaskAction;
 import com.mt.mtstar.common.constant.TaskExecModeEnum;
+import com.mt.mtstar.common.constant.TaskTriggerMonthDateType;
 import com.mt.mtstar.common.constant.TaskTriggerTypeEnum;
 import com.mt.mtstar.domain.jms.TaskHeader;
 import com.mt.mtstar.task.filewatcher.FileWatcherManager;
@@ -97,8 +99,8 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 			boolean isOnFileChange = taskHeader.getTriggerType() == TaskTriggerTypeEnum.FILE_CHANGE
 					.value().intValue();
 
-			if (taskHeader.getAction() == 2
-					|| taskHeader.getAction() == 1) {
+			if (taskHeader.getAction() == TaskAction.DELETE
+					|| taskHeader.getAction() == TaskAction.UPDATE) {
 				if (isOnFileChange) {
 					// remove the existing file changed trigger
 					fileWatcherManager.removeFileWatcher(taskHeader.getId());
@@ -108,8 +110,8 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 				scheduler.deleteJob(jobKey);
 			}
 
-			if (taskHeader.getAction() == 0
-					|| taskHeader.getAction() == 1) {
+			if (taskHeader.getAction() == TaskAction.ADD
+					|| taskHeader.getAction() == TaskAction.UPDATE) {
 
 				Class<? extends Job> jobClass = jobClassMap.get(taskHeader
 						.getTaskType());
@@ -178,7 +180,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 					scheduler.scheduleJob(trigger);
 				}
 
-			} else if (taskHeader.getAction() == 3) {
+			} else if (taskHeader.getAction() == TaskAction.RUN_AT_ONCE) {
 				JobKey jobKey = JobKey.jobKey(taskHeader.getId(),
 						taskHeader.getTaskType());
 
@@ -221,7 +223,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 												// scheduled, repeated
 		Integer triggerPriority = th.getTriggerPriority();
 		if (triggerPriority == null) {
-			triggerPriority = 5;
+			triggerPriority = Trigger.DEFAULT_PRIORITY;
 		}
 
 		// more than one primary trigger may be created for MONTHLY; only the
@@ -457,7 +459,7 @@ public class QuartzWrapperTaskScheduler implements TaskScheduler {
 
 				// if date type is not actual date,
 				// it has to set days of week and weekdays index of month
-				if (monthDateType != 1) {
+				if (monthDateType != TaskTriggerMonthDateType.DAY_OF_MONTH) {
 					String weekdaysIndexOfMonth = th
 							.getTriggerWeekdaysIndexOfMonth();
 					if (StringUtils.isEmpty(weekdaysIndexOfMonth)) {
