@@ -1,5 +1,6 @@
 package com.mt.mtstar.dao;
 
+import com.mt.mtstar.common.constant.BatchOpType;
 import com.mt.mtstar.common.constant.FieldValueMatchMode;
 import com.mt.mtstar.common.constant.FieldValueType;
 import com.mt.mtstar.common.constant.FilterType;
@@ -143,7 +144,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 
             builder.append(" ").append(f.getFieldName()).append(" = ");
 
-            if ("+".equals(f.getOp()) || "*".equals(f.getOp())) {
+            if (BatchOpType.ADD.equals(f.getOp()) || BatchOpType.MUL.equals(f.getOp())) {
                 // field is increased or multiplied by the given value
                 builder.append(f.getFieldName()).append(" ").append(f.getOp()).append(" ").append(":");
             } else {

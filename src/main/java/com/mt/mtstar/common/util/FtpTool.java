@@ -432,7 +432,7 @@ public class FtpTool {
         FtpBean ftpBean = new FtpBean();
         if(ftpPath.startsWith("ftp://")){
             String hostPart = ftpPath.substring(6);
-            int port = 21; //default port
+            int port = FTP.DEFAULT_PORT;
             int colonIndex = hostPart.indexOf(":");
             int slashIndex = hostPart.indexOf("/");
             String ip;

@@ -1,5 +1,7 @@
 package com.mt.mtstar.web.interceptor;
 
+import com.mt.mtstar.common.constant.Constants;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -30,11 +32,11 @@ public class SecurityInterceptor extends HandlerInterceptorAdapter {
 		
 		HttpSession session = request.getSession();
 
-		if (session != null && session.getAttribute("sessionUserBean") != null) {
+		if (session != null && session.getAttribute(Constants.SESSION_USER) != null) {
 			return true;
 		}
 		
-		String dest = request.getContextPath() + "/session-expire" + ".htm";
+		String dest = request.getContextPath() + "/session-expire" + Constants.WEB_SUFFIX;
 		
 		logger.info("Invalid session. About to redirect to:"+dest);
 		response.setStatus(HttpServletResponse.SC_UNAUTHORIZED);
