@@ -73,24 +73,24 @@ public interface SupportBatchDao<T> {
 	/**
 	 * move records to a isolated store.
 	 * 
-	 * @param oldStoreNo
-	 *            old store number
-	 * @param updateCount
-	 *            number of records
+	 * @param sourceStoreNo
+	 *            store number the records move from
+	 * @param destStoreNo
+	 *            store number the records move to
 	 */
-	void changeIsolatedStoreNo(int oldStoreNo, int updateCount);
+	void changeIsolatedStoreNo(int sourceStoreNo, int destStoreNo);
 
 	/**
 	 * merge record fields between two tables with applications in store level.
 	 * 
-	 * @param storeNo
-	 *            store number
-	 * @param updateCount
-	 *            number of records
-	 * @param changeFieldList
-	 *            field name list
+	 * @param sourceStoreNo
+	 *            store number the values come from
+	 * @param destStoreNo
+	 *            store number of the records to update
+	 * @param columnsToUpdate
+	 *            column name list
 	 */
-	void mergeFieldsByStore(int storeNo, int updateCount, Collection<String> changeFieldList);
+	void mergeFieldsByStore(int sourceStoreNo, int destStoreNo, Collection<String> columnsToUpdate);
 
 	/**
 	 * delete records across folders.
@@ -103,91 +103,91 @@ public interface SupportBatchDao<T> {
 	/**
 	 * move records to a isolated folder.
 	 * 
-	 * @param oldFolderNo
-	 *            old folder number
-	 * @param newFolderNo
-	 *            new folder number
-	 * @param uniqueColumnList
+	 * @param sourceFolderNo
+	 *            folder number the records move from
+	 * @param destFolderNo
+	 *            folder number the records move to
+	 * @param keyFieldList
 	 *            unique field name list of a table without store field
 	 * 
 	 */
-	void changeIsolatedFolderNo(int oldFolderNo, int newFolderNo, Collection<String> uniqueColumnList);
+	void changeIsolatedFolderNo(int sourceFolderNo, int destFolderNo, Collection<String> keyFieldList);
 
 	/**
 	 * delete records from a folder which intersect another folder.
 	 * 
-	 * @param folderNo
-	 *            old folder number
-	 * @param compareFolderNo
+	 * @param sourceFolderNo
 	 *            another folder number as a compare folder
-	 * @param uniqueColumnList
+	 * @param destFolderNo
+	 *            folder number of the records to delete
+	 * @param keyFieldList
 	 *            unique field name list of a table without store field
 	 */
-	void deleteIntersectedByFolder(int folderNo, int compareFolderNo, Collection<String> uniqueColumnList);
+	void deleteIntersectedByFolder(int sourceFolderNo, int destFolderNo, Collection<String> keyFieldList);
 
 	/**
 	 * delete records from a folder which intersect a temporary folder which need to be
 	 * created.
 	 * 
-	 * @param sourceSql
-	 *            source of a temporary table
-	 * @param uniqueColumnList
-	 *            unique field name list of a table without store field
-	 * @param storeNo1
-	 *            first source store number
-	 * @param storeNo2
-	 *            second source store number
-	 * @return the name of a temporary table
+	 * @param table
+	 *            table name
+	 * @param uniqueFieldList
+	 *            unique column name list of a table without store column
+	 * @param sourceFolderNo
+	 *            another folder number as a compare folder
+	 * @param destFolderNo
+	 *            folder number of the records to delete
+	 * @return the unique column values of the compare folder's records
 	 */
-	String deleteIntersectedByFolder(String sourceSql, Collection<String> uniqueColumnList, int storeNo1,
-			int storeNo2);
+	String deleteIntersectedByFolder(String table, Collection<String> uniqueFieldList, int sourceFolderNo,
+			int destFolderNo);
 
 	/**
 	 * merge records between folders.
 	 * 
-	 * @param folder1
-	 *            first source folder number
-	 * @param folder2
-	 *            second source folder number
-	 * @param sourceSql
-	 *            source of a temporary folder
-	 * @param uniqueFildList
+	 * @param sourceFolderNo
+	 *            folder number the values come from
+	 * @param destFolderNo
+	 *            folder number of the records to update
+	 * @param tableName
+	 *            table name
+	 * @param keyFieldList
 	 *            unique field name list of a table without store field
-	 * @param changeFieldList
+	 * @param fieldsToUpdate
 	 *            field name list
 	 */
-	void mergeFieldsByFolder(int folder1, int folder2, String sourceSql, Collection<String> uniqueFildList,
-			Collection<String> changeFieldList);
+	void mergeFieldsByFolder(int sourceFolderNo, int destFolderNo, String tableName, Collection<String> keyFieldList,
+			Collection<String> fieldsToUpdate);
 
 	/**
 	 * merge records between folders.
 	 * 
-	 * @param folder1
-	 *            first source folder number
-	 * @param folder2
-	 *            second source folder number
-	 * @param sourceSql
-	 *            source of a temporary folder
-	 * @param uniqueFildList
+	 * @param sourceFolderNo
+	 *            folder number the values come from
+	 * @param destFolderNo
+	 *            folder number of the records to update
+	 * @param tableName
+	 *            table name
+	 * @param keyFieldList
 	 *            unique field name list of a table without store field
-	 * @param changeFieldValueMap
-	 *            field name and value map
+	 * @param fieldsToUpdateMap
+	 *            field name list by the id of the record the values come from
 	 */
-	void mergeFieldsByFolder(int folder1, int folder2, String sourceSql, Collection<String> uniqueFildList,
-			Map<String, Collection<String>> changeFieldValueMap);
+	void mergeFieldsByFolder(int sourceFolderNo, int destFolderNo, String tableName, Collection<String> keyFieldList,
+			Map<String, Collection<String>> fieldsToUpdateMap);
 
 	/**
 	 * get real update record count.
 	 * 
-	 * @param folder
-	 *            source folder
-	 * @param actionUrl
-	 *            url of a service
-	 * @param processDate
-	 *            date
+	 * @param destFolderNo
+	 *            folder number of the updated records
+	 * @param tableName
+	 *            table name
+	 * @param updateDatetime
+	 *            modification time of the update
 	 * @return real update record count
 	 */
-	int getRealUpdateCount(int folder, String actionUrl, Date processDate);
+	int getRealUpdateCount(int destFolderNo, String tableName, Date updateDatetime);
 
 	/**
 	 * get the id value of record T.

@@ -6,8 +6,8 @@ import org.springframework.util.StringUtils;
 
 public class CompareUtils {
 
-	public static boolean isVersionNewer(String lastestVersion, String currentVersion) {
-		if (compareVersion(lastestVersion, currentVersion) > 0) {
+	public static boolean isVersionNewer(String latestVersion, String currentVersion) {
+		if (compareVersion(latestVersion, currentVersion) > 0) {
 			return true;
 		} else {
 			return false;

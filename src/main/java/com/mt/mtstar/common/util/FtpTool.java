@@ -51,18 +51,18 @@ public class FtpTool {
      * @param remoteFileHost
      * @param remoteFilePort
      * @param remoteUserName
-     * @param psW
+     * @param password
      * @param remoteTransMode
      * @return result
      */
-    public boolean connect(String remoteFileHost, int remoteFilePort, String remoteUserName, String psW, Integer remoteTransMode) {
+    public boolean connect(String remoteFileHost, int remoteFilePort, String remoteUserName, String password, Integer remoteTransMode) {
         if(StringUtils.isEmpty(remoteFileHost)) {
             return false;
         }
 
         try {
             ftp = new FTPClient();
-            if ((remoteFilePort) > 0) {
+            if (remoteFilePort > 0) {
                 ftp.connect(remoteFileHost, remoteFilePort);
             } else {
                 ftp.connect(remoteFileHost);
@@ -75,7 +75,7 @@ public class FtpTool {
                 return false;
             }
 
-            if (!ftp.login(remoteUserName, psW)) {
+            if (!ftp.login(remoteUserName, password)) {
                 ftp.logout();
                 ftp.disconnect();
                 logger.warn("FTP login failed.");
@@ -356,24 +356,24 @@ public class FtpTool {
      *
      * @param localFileFullName     Upload the file path on computer
      * @param fileName              Upload a file name
-     * @param hosyDir               To upload a specified remote server path
+     * @param hostDir               To upload a specified remote server path
      * @return                      Upload result
      */
-    public boolean upload(String localFileFullName, String fileName, String hosyDir) {
+    public boolean upload(String localFileFullName, String fileName, String hostDir) {
         if(StringUtils.isEmpty(localFileFullName)) {
             return false;
         }
 
-        if(StringUtils.isEmpty(hosyDir)) {
+        if(StringUtils.isEmpty(hostDir)) {
             return false;
         }
 
         try (InputStream inputStream = new FileInputStream(new File(localFileFullName))) {
-            String realString = new String((hosyDir + fileName).getBytes("utf-8"),
+            String realString = new String((hostDir + fileName).getBytes("utf-8"),
                     FTP.DEFAULT_CONTROL_ENCODING);
             return ftp.storeFile(realString, inputStream);
         } catch (Exception e) {
-            logger.error("Exception while uploading from " + localFileFullName + " to " + hosyDir + fileName, e);
+            logger.error("Exception while uploading from " + localFileFullName + " to " + hostDir + fileName, e);
             return false;
         }
     }
