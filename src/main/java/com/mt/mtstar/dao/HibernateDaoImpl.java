@@ -73,9 +73,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 
     @Override
     public T find(PK id) {
-        T entity = (T)session().get(type, id);
-
-        return entity;
+        return session().get(type, id);
     }
 
     @Override
@@ -404,7 +402,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
         }
 
         List<Map<String, Object>> results =
-                (List<Map<String, Object>>)criteria.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP).list();
+                criteria.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP).list();
 
         return results;
     }
@@ -459,7 +457,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 
                 query.add(Restrictions.in("id", ids));
 
-                List<T> results = (List<T>) query.list();
+                List<T> results = query.list();
 
                 return results;
             }
@@ -875,7 +873,7 @@ public class HibernateDaoImpl<T, PK extends Serializable> implements Dao<T, PK> 
 
     @Override
     public int getRealUpdateCount(int destFolderNo, String tableName, Date updateDatetime) {
-        String querySql = String.format("select count(*) from %1s where folder_no = :folderNo and m_datetime = :datetime", tableName);
+        String querySql = String.format("select count(*) from %1$s where folder_no = :folderNo and m_datetime = :datetime", tableName);
 
         return ((BigInteger)session()
                 .createSQLQuery(querySql)

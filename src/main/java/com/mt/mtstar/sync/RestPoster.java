@@ -25,18 +25,14 @@ public class RestPoster<S extends SyncBean>
 		ContentBean<S> content = new ContentBean<S>(batchIdList, beanList);
         SyncRequestParamBean param = new SyncRequestParamBean(GzipUtils.compressObject(content));
         
-        JsonResultBean result = restTemplate.postForObject(url, param, JsonResultBean.class);
-        
-        return result;
+        return restTemplate.postForObject(url, param, JsonResultBean.class);
 	}
 
     public JsonResultBean post(String url, S bean) throws IOException
     {
         SyncRequestParamBean param = new SyncRequestParamBean(GzipUtils.compressObject(bean));
         
-        JsonResultBean result = restTemplate.postForObject(url, param, JsonResultBean.class);
-        
-        return result;
+        return restTemplate.postForObject(url, param, JsonResultBean.class);
     }
 	
 	public RestTemplate getRestTemplate()

@@ -15,15 +15,13 @@ public class DateUtils {
 
 	public static String date2String(Date datetime, String format) {
 		SimpleDateFormat df = new SimpleDateFormat(format);
-		String str = df.format(datetime);
-		return str;
+		return df.format(datetime);
 
 	}
 
 	public static Date string2Date(String str, String format) throws ParseException {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(format);
-		Date d = dateFormat.parse(str);
-		return d;
+		return dateFormat.parse(str);
 	}
 
 	/**

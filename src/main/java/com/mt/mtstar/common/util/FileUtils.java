@@ -164,8 +164,7 @@ public class FileUtils {
         if(directory.exists() && directory.isDirectory() && !StringUtils.isEmpty(suffix.trim())){
             IOFileFilter fileFilter = FileFilterUtils.and(FileFilterUtils.fileFileFilter(),
                     FileFilterUtils.suffixFileFilter(suffix, IOCase.INSENSITIVE));
-            Collection<File> files = org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, null);
-            return files;
+            return org.apache.commons.io.FileUtils.listFiles(directory, fileFilter, null);
         }
         return new ArrayList<File>();
     }
@@ -262,8 +261,7 @@ public class FileUtils {
             CharsetDetector detector = new CharsetDetector();
             detector.setText(bis);
             CharsetMatch match = detector.detect();
-            String encoding = match.getName();
-            return encoding;
+            return match.getName();
         } catch (Exception e) {
             e.printStackTrace();
             return "GBK";

@@ -29,7 +29,7 @@ public class SystemInfoController {
 		}
 
 		Runtime runtimeInfo = Runtime.getRuntime();
-		long unitMb = 1024l * 1024l;
+		long unitMb = 1024L * 1024L;
 		propNameList.add(new AbstractMap.SimpleEntry<String, String>("Total Memory", (runtimeInfo.totalMemory() / unitMb) + "(M)"));
 		propNameList.add(new AbstractMap.SimpleEntry<String, String>("Free Memory", (runtimeInfo.freeMemory() / unitMb) + "(M)"));
 		propNameList.add(new AbstractMap.SimpleEntry<String, String>("Max Memory", (runtimeInfo.maxMemory() / unitMb) + "(M)"));
